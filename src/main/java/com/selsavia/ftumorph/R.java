@@ -1,0 +1,4 @@
+package com.selsavia.ftumorph;
+
+public final class R {
+}
