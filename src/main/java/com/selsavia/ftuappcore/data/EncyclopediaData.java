@@ -13,4 +13,9 @@ public class EncyclopediaData
 		this.title = t;
 		this.description = d;		
 	}
+
+	public String toString()
+	{
+		return title;
+	}
 }
