@@ -569,7 +569,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 		SeekBar sbSeekbar = (SeekBar) findViewById(R.id.sbSeekbar);
 		sbSeekbar.setMax(56);
 		sbSeekbar.setProgress(morphView.getMorphRadius() - 8);
-		preview.setBrushSize((morphView.getMorphRadius() - 8) * 2);
+		preview.setBrushSize(morphView.getMorphRadius() * 2);
 		sbSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override

@@ -1,0 +1,70 @@
+package com.selsavia.ftuappcore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.selsavia.ftumorph.MorphView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Drives the editor's MorphView as a finger would, and waits for its GL thread. */
+public final class Editor {
+    private Editor() {
+    }
+
+    /** The editor on the second sample photo, opened from Virtual Surgery as the app does. */
+    public static PlasticSurgery open() {
+        Home home = AppFlow.home();
+        PlasticSurgeryMain main = (PlasticSurgeryMain) AppFlow.tapHomeButton(home, 1);
+        main.findViewById(R.id.btnSamplePhoto).performClick();
+        SelectSamplePhoto select = (SelectSamplePhoto) AppFlow.next(main);
+        android.widget.ListView list = select.findViewById(R.id.lvListView);
+        list.performItemClick(null, 1, 1);
+        return (PlasticSurgery) AppFlow.next(select);
+    }
+
+    public static MorphView morphView(PlasticSurgery editor) {
+        return (MorphView) ((LinearLayout) editor.findViewById(R.id.llMorphContainer)).getChildAt(0);
+    }
+
+    /** Waits until the GL thread has run what was queued, then delivers the listener's messages. */
+    public static void settle(MorphView view) {
+        CountDownLatch done = new CountDownLatch(1);
+        view.queueEvent(done::countDown);
+        try {
+            assertTrue("GL thread ran the queued events", done.await(20, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A touch at view coordinates (x, y); the view reads window coordinates. */
+    public static void touch(MorphView view, int action, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
+    }
+
+    /** A one-finger stroke along y through the given x positions. */
+    public static void stroke(MorphView view, float y, float... xs) {
+        touch(view, MotionEvent.ACTION_DOWN, xs[0], y);
+        for (int i = 1; i < xs.length; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, xs[i], y);
+        }
+        touch(view, MotionEvent.ACTION_UP, xs[xs.length - 1], y);
+        settle(view);
+    }
+
+    public static int[] pixels(Bitmap bitmap) {
+        int[] out = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(out, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return out;
+    }
+}
