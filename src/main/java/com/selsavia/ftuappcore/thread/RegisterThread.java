@@ -78,7 +78,7 @@ public class RegisterThread extends Thread {
 
         RequestBody requestBody = multipartBody.build();
         Request request = new Request.Builder()
-                .url("https://web.consult-portal.example/consult_requests.xml")
+                .url(System.getProperty("consult.portal.url", "https://web.consult-portal.example") + "/consult_requests.xml")
                 .post(requestBody)
                 .build();
 
