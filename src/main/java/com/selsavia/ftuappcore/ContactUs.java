@@ -96,13 +96,13 @@ public class ContactUs extends Fragment {
         }
         // Separators are hidden from the bottom up: the last visible section loses its trailing
         // separator. If nothing follows phone, only the phone separator goes; if address is empty
-        // but website exists, only the email one.
+        // but website exists, only the website one.
         if (!hasAddress && !hasWebsite && !hasEmail) {
             phone_separator.setVisibility(View.GONE);
         } else if (!hasAddress && !hasWebsite) {
-            website_separator.setVisibility(View.GONE);
-        } else if (!hasAddress) {
             email_separator.setVisibility(View.GONE);
+        } else if (!hasAddress) {
+            website_separator.setVisibility(View.GONE);
         }
 
     }
