@@ -26,7 +26,11 @@ public final class Editor {
         SelectSamplePhoto select = (SelectSamplePhoto) AppFlow.next(main);
         android.widget.ListView list = select.findViewById(R.id.lvListView);
         list.performItemClick(null, 1, 1);
-        return (PlasticSurgery) AppFlow.next(select);
+        PlasticSurgery editor = (PlasticSurgery) AppFlow.next(select);
+        // let the editor finish its layout, so the view's place in the window stays put while
+        // touches are handled; well before the help balloon, which comes after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return editor;
     }
 
     public static MorphView morphView(PlasticSurgery editor) {
