@@ -26,19 +26,15 @@ public final class Editor {
         SelectSamplePhoto select = (SelectSamplePhoto) AppFlow.next(main);
         android.widget.ListView list = select.findViewById(R.id.lvListView);
         list.performItemClick(null, 1, 1);
-        PlasticSurgery editor = (PlasticSurgery) AppFlow.next(select);
-        // let the editor finish its layout, so the view's place in the window stays put while
-        // touches are handled; well before the help balloon, which comes after 500 ms
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return editor;
+        return (PlasticSurgery) AppFlow.next(select);
     }
 
     public static MorphView morphView(PlasticSurgery editor) {
         return (MorphView) ((LinearLayout) editor.findViewById(R.id.llMorphContainer)).getChildAt(0);
     }
 
-    /** Waits until the GL thread has run what was queued, then delivers the listener's messages. */
-    public static void settle(MorphView view) {
+    /** Waits until the GL thread has run what was queued. */
+    private static void drain(MorphView view) {
         CountDownLatch done = new CountDownLatch(1);
         view.queueEvent(done::countDown);
         try {
@@ -46,13 +42,28 @@ public final class Editor {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the GL thread, then delivers the listener's messages. */
+    public static void settle(MorphView view) {
+        drain(view);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The view's place in its window. MorphView reads it on the GL thread through a scratch
+     * array that the whole window shares, so it is read here only while the GL thread is idle.
+     */
+    public static int[] where(MorphView view) {
+        drain(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /** A touch at view coordinates (x, y); the view reads window coordinates. */
     public static void touch(MorphView view, int action, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = where(view);
         view.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
     }
 

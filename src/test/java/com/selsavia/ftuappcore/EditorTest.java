@@ -70,8 +70,7 @@ public class EditorTest {
     private static void pinch(MorphView view, float from, float to) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        int[] at = Editor.where(view);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
