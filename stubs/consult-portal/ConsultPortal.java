@@ -36,6 +36,8 @@ public class ConsultPortal {
 
     private final HttpServer server;
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** One practice per app identifier, numbered as they first write. */
+    private final Map<String, Integer> practices = new LinkedHashMap<>();
 
     public ConsultPortal(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -115,6 +117,10 @@ public class ConsultPortal {
             for (String key : new String[] {"app_id", "online_app_identifier"}) {
                 if (parts.containsKey(key)) request.put(key, text(parts, key));
             }
+            String practice = parts.containsKey("app_id") ? "app:" + text(parts, "app_id") : "web:" + text(parts, "online_app_identifier");
+            practices.putIfAbsent(practice, practices.size() + 1);
+            request.put("practice_id", String.valueOf(practices.get(practice)));
+            request.put("sent", "0");  // not yet forwarded to the practice
             for (String field : FIELDS) {
                 request.put(field, text(parts, field));
             }
