@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.selsavia.ftuappcore.data.DoctorInfoData;
 import com.selsavia.ftuappcore.data.SharedData;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,13 @@ public final class AppFlow {
     public static void newProcess() {
         SharedData.msDoctorInfoData = null;
         Home.setHomeButtons(null);
+    }
+
+    /** The practice's data read as BaseActivity reads it, for a test to change before a screen opens. */
+    public static void loadDoctorData() {
+        newProcess();
+        DoctorInfoData.appContext = RuntimeEnvironment.getApplication();
+        SharedData.msDoctorInfoData = DoctorInfoData.loadFromFileAsset(RuntimeEnvironment.getApplication());
     }
 
     /** The launcher, followed to the core Home it opens. */

@@ -57,8 +57,7 @@ public class BottomNavigationTest {
         assertEquals(4, nav.getMenu().size());
         assertEquals("Login", nav.getMenu().getItem(3).getTitle().toString());
 
-        DoctorInfoData.appContext = RuntimeEnvironment.getApplication();
-        SharedData.msDoctorInfoData = DoctorInfoData.loadFromFileAsset(RuntimeEnvironment.getApplication());
+        AppFlow.loadDoctorData();
         SharedData.msDoctorInfoData.patient_access = "";
         nav = open(BottomNavigation.ABOUT).findViewById(R.id.navigation);
         assertEquals(3, nav.getMenu().size());

@@ -153,8 +153,7 @@ public class ConsultationTest {
 
     @Test
     public void withASingleLocationThatLocationIsSent() throws Exception {
-        DoctorInfoData.appContext = RuntimeEnvironment.getApplication();
-        SharedData.msDoctorInfoData = DoctorInfoData.loadFromFileAsset(RuntimeEnvironment.getApplication());
+        AppFlow.loadDoctorData();
         SharedData.msDoctorInfoData.mContactData.remove(0);
         activity = Robolectric.buildActivity(BottomNavigation.class,
                 BottomNavigation.createIntent(RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION)).setup().get();
@@ -236,8 +235,7 @@ public class ConsultationTest {
 
     @Test
     public void deepLinkValuesSendTheWebIdentifierAndUseItsName() throws Exception {
-        DoctorInfoData.appContext = RuntimeEnvironment.getApplication();
-        SharedData.msDoctorInfoData = DoctorInfoData.loadFromFileAsset(RuntimeEnvironment.getApplication());
+        AppFlow.loadDoctorData();
         // what BaseActivity stores from a Branch link
         SharedData.msDoctorInfoData.setWebAppIdentifier("web-4711");
         SharedData.msDoctorInfoData.setWebSalutationName("Dr. Web");

@@ -24,9 +24,7 @@ public class ContactUsTest {
 
     @Before
     public void setUp() {
-        AppFlow.newProcess();
-        DoctorInfoData.appContext = RuntimeEnvironment.getApplication();
-        SharedData.msDoctorInfoData = DoctorInfoData.loadFromFileAsset(RuntimeEnvironment.getApplication());
+        AppFlow.loadDoctorData();
     }
 
     private static Activity open() {
