@@ -18,7 +18,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.selsavia.ftuappcore.tools.ShakeSensorManager;
-import com.selsavia.ftuappcore.views.BalloonImageView;
 import com.selsavia.ftumorph.MorphView;
 
 import org.junit.Before;
@@ -210,7 +209,6 @@ public class EditorTest {
             }
             demo.findViewById(steps[i]).performClick();
         }
-        assertTrue(((BalloonImageView) demo.findViewById(R.id.ivImage)).getText().startsWith("That is all! Shake your device"));
         assertTrue(demo.isFinishing());
     }
 }

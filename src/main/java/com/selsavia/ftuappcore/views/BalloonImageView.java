@@ -59,10 +59,6 @@ public class BalloonImageView extends ImageView {
 		invalidate();
 	}
 
-	public String getText() {
-		return mText;
-	}
-
 	private boolean pointsUp() {
 		return mStyle <= 3;
 	}
