@@ -12,7 +12,6 @@ import com.selsavia.ftuappcore.data.SharedData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +24,7 @@ public class BottomNavigationTest {
     }
 
     private static BottomNavigation open(int tab) {
-        return Robolectric.buildActivity(BottomNavigation.class,
-                BottomNavigation.createIntent(RuntimeEnvironment.getApplication(), tab)).setup().get();
+        return (BottomNavigation) AppFlow.start(BottomNavigation.createIntent(RuntimeEnvironment.getApplication(), tab));
     }
 
     private static Fragment shown(BottomNavigation activity) {

@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +61,12 @@ public class ConsultationTest {
     /** The consult tab as Home's "Ask a Question" opens it. */
     private void open() {
         activity = (BottomNavigation) AppFlow.tapHomeButton(AppFlow.home(), 0);
+    }
+
+    /** The consult tab as the editor's send-to-doctor opens it, with or without its photos. */
+    private void openTab(Uri before, Uri after) {
+        activity = (BottomNavigation) AppFlow.start(BottomNavigation.createIntent(
+                RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION, before, after));
     }
 
     private void type(int id, String text) {
@@ -137,8 +142,7 @@ public class ConsultationTest {
         assertEquals("Gastric Sleeve", sent.get("procedure_interest"));
 
         SharedData.msDoctorInfoData.shortConsultForm = true;
-        activity = Robolectric.buildActivity(BottomNavigation.class,
-                BottomNavigation.createIntent(activity, BottomNavigation.REQUEST_CONSULTATION)).setup().get();
+        openTab(null, null);
         assertEquals(View.GONE, activity.findViewById(R.id.llPatientLocationContainer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llPreferencesContainer).getVisibility());
         type(R.id.etCity, "Bend");
@@ -155,8 +159,7 @@ public class ConsultationTest {
     public void withASingleLocationThatLocationIsSent() throws Exception {
         AppFlow.loadDoctorData();
         SharedData.msDoctorInfoData.mContactData.remove(0);
-        activity = Robolectric.buildActivity(BottomNavigation.class,
-                BottomNavigation.createIntent(RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION)).setup().get();
+        openTab(null, null);
         assertEquals(View.GONE, activity.findViewById(R.id.practise_location_spinner).getVisibility());
         fill("Ann", "Lee", "ann@example.com");
         submit();
@@ -222,8 +225,7 @@ public class ConsultationTest {
     public void photosFromTheEditorAreShownAndSent() throws Exception {
         Uri before = jpeg("before", 0xFF884422), after = jpeg("after", 0xFF224488);
         AppFlow.home();
-        activity = Robolectric.buildActivity(BottomNavigation.class, BottomNavigation.createIntent(
-                RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION, before, after)).setup().get();
+        openTab(before, after);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llBeforeAfter).getVisibility());
         assertEquals(40, ((ImageView) activity.findViewById(R.id.image_after)).getDrawable().getIntrinsicWidth());
         fill("Ann", "Lee", "ann@example.com");
@@ -239,8 +241,7 @@ public class ConsultationTest {
         // what BaseActivity stores from a Branch link
         SharedData.msDoctorInfoData.setWebAppIdentifier("web-4711");
         SharedData.msDoctorInfoData.setWebSalutationName("Dr. Web");
-        activity = Robolectric.buildActivity(BottomNavigation.class,
-                BottomNavigation.createIntent(RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION)).setup().get();
+        openTab(null, null);
         assertEquals("Send to Dr. Web", ((TextView) activity.findViewById(R.id.btnSubmit)).getText().toString());
         fill("Ann", "Lee", "ann@example.com");
         AlertDialog done = submit();
