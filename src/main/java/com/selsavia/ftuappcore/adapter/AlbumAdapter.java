@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.selsavia.ftuappcore.data.PhotoData;
@@ -12,37 +11,17 @@ import com.selsavia.ftuappcore.data.PhotoData;
 import java.util.ArrayList;
 
 /**
- * Grid cells with each photo's thumbnail, made once and kept in PhotoData.mBitmapThm.
+ * Grid cells with each photo's thumbnail, made once and kept in PhotoData.mBitmapThm. The list
+ * itself is GalleryListAdapter's; only the cell differs.
  */
-public class AlbumAdapter extends BaseAdapter
+public class AlbumAdapter extends GalleryListAdapter
 {
-	private final Context mContext;
-	private final ArrayList<PhotoData> mPhotoData;
 	private final int mCellSize;
 
 	public AlbumAdapter( Context context, ArrayList<PhotoData> data )
 	{
-		mContext = context;
-		mPhotoData = data;
+		super( context, data );
 		mCellSize = (int) ( 110 * context.getResources().getDisplayMetrics().density );
-	}
-
-	@Override
-	public int getCount()
-	{
-		return mPhotoData.size();
-	}
-
-	@Override
-	public Object getItem( int position )
-	{
-		return mPhotoData.get( position );
-	}
-
-	@Override
-	public long getItemId( int position )
-	{
-		return position;
 	}
 
 	@Override
@@ -51,7 +30,7 @@ public class AlbumAdapter extends BaseAdapter
 		ImageView imageView = (ImageView) convertView;
 		if( imageView == null )
 		{
-			imageView = new ImageView( mContext );
+			imageView = new ImageView( parent.getContext() );
 			imageView.setLayoutParams( new AbsListView.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, mCellSize ) );
 			imageView.setScaleType( ImageView.ScaleType.CENTER_CROP );
 		}
@@ -59,7 +38,7 @@ public class AlbumAdapter extends BaseAdapter
 		PhotoData curr = mPhotoData.get( position );
 		if( curr.mBitmapThm == null )
 		{
-			curr.mBitmapThm = curr.createBitmapThm( mContext );
+			curr.mBitmapThm = curr.createBitmapThm( parent.getContext() );
 		}
 		imageView.setImageBitmap( curr.mBitmapThm );
 		return imageView;
