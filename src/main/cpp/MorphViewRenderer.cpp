@@ -80,6 +80,16 @@ void notifyStacks(JNIEnv *env, MorphRenderer *r) {
     env->CallVoidMethod(r->javaRenderer, ids.undoRedoStackChanged);
 }
 
+// Undo and redo: the top state of one stack becomes the picture, whose state goes on the other.
+void step(JNIEnv *env, MorphRenderer *r, std::vector<Pixels> &from, std::vector<Pixels> &to) {
+    if (from.empty()) return;
+    to.push_back(r->working);
+    r->working = from.back();
+    from.pop_back();
+    r->textureDirty = true;
+    notifyStacks(env, r);
+}
+
 // Bilinear sample of one ARGB image; points outside take the nearest edge pixel.
 uint32_t sample(const Pixels &src, int w, int h, float x, float y) {
     x = std::min(std::max(x, 0.0f), (float) (w - 1));
@@ -253,23 +263,13 @@ Java_com_selsavia_ftumorph_MorphViewRenderer_getTouchMode(JNIEnv *env, jobject, 
 JNIEXPORT void JNICALL
 Java_com_selsavia_ftumorph_MorphViewRenderer_undo(JNIEnv *env, jobject, jlong ptr) {
     MorphRenderer *r = fromPtr(ptr);
-    if (r->undoStack.empty()) return;
-    r->redoStack.push_back(r->working);
-    r->working = r->undoStack.back();
-    r->undoStack.pop_back();
-    r->textureDirty = true;
-    notifyStacks(env, r);
+    step(env, r, r->undoStack, r->redoStack);
 }
 
 JNIEXPORT void JNICALL
 Java_com_selsavia_ftumorph_MorphViewRenderer_redo(JNIEnv *env, jobject, jlong ptr) {
     MorphRenderer *r = fromPtr(ptr);
-    if (r->redoStack.empty()) return;
-    r->undoStack.push_back(r->working);
-    r->working = r->redoStack.back();
-    r->redoStack.pop_back();
-    r->textureDirty = true;
-    notifyStacks(env, r);
+    step(env, r, r->redoStack, r->undoStack);
 }
 
 JNIEXPORT jboolean JNICALL
