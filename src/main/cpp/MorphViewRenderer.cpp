@@ -36,6 +36,7 @@ struct JavaIds {
 struct MorphRenderer {
     int width, height;
     Pixels original, working, strokeStart;
+    Pixels scratch;  // what a move samples from: the rows it can reach, as they were before it
     std::vector<Pixels> undoStack, redoStack;
     int radius = DEFAULT_MORPH_RADIUS;
     int morphMode = RESHAPE;
@@ -59,7 +60,7 @@ struct MorphRenderer {
     bool textureDirty = true;
 
     MorphRenderer(const jint *pixels, int w, int h)
-        : width(w), height(h), original(pixels, pixels + (size_t) w * h), working(original),
+        : width(w), height(h), original(pixels, pixels + (size_t) w * h), working(original), scratch(original),
           viewWidth((float) w), viewHeight((float) h) {}
 
     float baseScale() const {
@@ -114,10 +115,17 @@ uint32_t sample(const Pixels &src, int w, int h, float x, float y) {
 // the centre and 0 at the radius. Reshape carries the pixels along (dx, dy); Grow magnifies
 // around the centre and Shrink does the opposite.
 void warp(MorphRenderer *r, float cx, float cy, float dx, float dy) {
-    const Pixels src = r->working;
     const float rad = (float) r->radius;
     int x0 = std::max(0, (int) std::floor(cx - rad)), x1 = std::min(r->width - 1, (int) std::ceil(cx + rad));
     int y0 = std::max(0, (int) std::floor(cy - rad)), y1 = std::min(r->height - 1, (int) std::ceil(cy + rad));
+
+    // Samples lie within the radius plus the move (Reshape) or the scaled radius (Grow, Shrink);
+    // only those rows, and one more each side for the bilinear step, are taken from before it.
+    float reach = std::max(std::fabs(dy), rad * GROW_STRENGTH) + 2;
+    int lo = std::max(0, (int) std::floor(cy - rad - reach)), hi = std::min(r->height - 1, (int) std::ceil(cy + rad + reach));
+    std::copy(r->working.begin() + (size_t) lo * r->width, r->working.begin() + (size_t) (hi + 1) * r->width,
+              r->scratch.begin() + (size_t) lo * r->width);
+    const Pixels &src = r->scratch;
     for (int y = y0; y <= y1; y++) {
         for (int x = x0; x <= x1; x++) {
             float ox = x - cx, oy = y - cy;
