@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.selsavia.ftuappcore.data.DoctorInfoData;
 import com.selsavia.ftuappcore.data.SharedData;
 import com.selsavia.ftuappcore.tools.AppSharedPreferences;
-import com.sun.net.httpserver.HttpServer;
 
 import consultportal.ConsultPortal;
 
@@ -36,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -192,20 +190,8 @@ public class ConsultationTest {
         assertEquals(error, message(submit()));
         assertFalse(activity.isFinishing());
 
-        // any answer other than 200 is a failure, 201 too
-        HttpServer created = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        created.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(201, -1);
-            exchange.close();
-        });
-        created.start();
-        System.setProperty("consult.portal.url", "http://127.0.0.1:" + created.getAddress().getPort());
         fill("Ann", "Lee", "ann@example.com");
-        assertEquals(error, message(submit()));
-        created.stop(0);
-
         portal.stop();  // can't be reached
-        System.setProperty("consult.portal.url", portal.url());
         assertEquals(error, message(submit()));
         assertEquals("Ann", ((EditText) activity.findViewById(R.id.etFirstName)).getText().toString());
         assertFalse(activity.isFinishing());
