@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -198,14 +199,49 @@ public class EditorTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    /** The x on screen where a balloon's tail points: the middle of its topmost drawn row. */
+    private static float tailX(View balloon) {
+        Bitmap bitmap = Bitmap.createBitmap(balloon.getWidth(), balloon.getHeight(), Bitmap.Config.ARGB_8888);
+        balloon.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        balloon.getLocationOnScreen(at);
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            int first = -1, last = -1;
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) >>> 24 != 0) {
+                    last = x;
+                    if (first < 0) first = x;
+                }
+            }
+            if (first >= 0) return at[0] + (first + last) / 2f;
+        }
+        throw new AssertionError("the balloon draws nothing");
+    }
+
     @Test
-    public void theWalkthroughRunsToItsEnd() {
+    public void theWalkthroughRunsToItsEndWithEachTailOnItsControl() {
+        walkThrough(editor);
+        RuntimeEnvironment.setQualifiers("w411dp");  // a wider phone
+        walkThrough((PlasticSurgery) AppFlow.start(editor.getIntent()));
+    }
+
+    private static void walkThrough(PlasticSurgery editor) {
         editor.findViewById(R.id.btnInfo).performClick();
         PlasticSurgeryDemo demo = (PlasticSurgeryDemo) AppFlow.next(editor);
         int[] steps = {R.id.ivScroll, R.id.ivReshape, R.id.ivSensitivity, R.id.ivImage};
+        int[] controls = {R.id.btnScroll, R.id.btnReshape, R.id.btnSensitivity};
         for (int i = 0; i < steps.length; i++) {
             for (int j = 0; j < steps.length; j++) {
                 assertEquals(i == j, demo.findViewById(steps[j]).getVisibility() == View.VISIBLE);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i < controls.length) {
+                View control = editor.findViewById(controls[i]);
+                int[] at = new int[2];
+                control.getLocationOnScreen(at);
+                float x = tailX(demo.findViewById(steps[i]));
+                assertTrue("tail at " + x + " on " + at[0] + ".." + (at[0] + control.getWidth()),
+                        x > at[0] && x < at[0] + control.getWidth());
             }
             demo.findViewById(steps[i]).performClick();
         }

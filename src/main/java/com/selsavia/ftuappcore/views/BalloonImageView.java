@@ -16,8 +16,8 @@ import com.selsavia.ftuappcore.R;
 
 /**
  * Shows a help text (android:text, or setText) in a speech balloon. The style picks where the
- * balloon's tail points: styles 1 to 3 point up, 4 to 6 point down, at a quarter, half or three
- * quarters of the width.
+ * balloon's tail points: styles 1 to 3 point up, 4 to 6 point down, at three quarters, half or a
+ * quarter of the width.
  */
 public class BalloonImageView extends ImageView {
 	private static final int[] TEXT_ATTR = { android.R.attr.text };
@@ -84,7 +84,7 @@ public class BalloonImageView extends ImageView {
 		RectF body = new RectF(mPadding, top, getWidth() - mPadding, getHeight() - mTail + top);
 		canvas.drawRoundRect(body, mPadding, mPadding, mBalloonPaint);
 
-		float tailX = getWidth() * (((mStyle - 1) % 3) + 1) / 4f;
+		float tailX = getWidth() * (3 - (mStyle - 1) % 3) / 4f;
 		float baseY = pointsUp() ? body.top : body.bottom;
 		float tipY = pointsUp() ? 0 : getHeight();
 		Path tail = new Path();
