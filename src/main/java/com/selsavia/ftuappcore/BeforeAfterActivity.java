@@ -27,8 +27,8 @@ public class BeforeAfterActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Recycled only when really finishing, not on configuration changes, where the recreated
-        // activity shows the same bitmaps again.
-        if (isFinishing()) {
+        // activity shows the same bitmaps again; after the process died there are none.
+        if (isFinishing() && beforeBitmap != null) {
             beforeBitmap.recycle();
             beforeBitmap = null;
             afterBitmap.recycle();

@@ -13,7 +13,7 @@ import com.selsavia.ftuappcore.data.CategoriesData;
 
 /**
  * The category must be supplied with setData before this activity starts; msCategoriesData is not
- * saved across process death.
+ * saved across process death, and without it the activity closes.
  */
 public class BeforeAfterGalleryAll extends BaseActivity {
 	private static CategoriesData msCategoriesData;
@@ -29,6 +29,10 @@ public class BeforeAfterGalleryAll extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (msCategoriesData == null) {
+			finish();
+			return;
+		}
 
         TextView tvDone = (TextView) findViewById(R.id.tvDone);
         tvDone.setOnClickListener(new View.OnClickListener() {			

@@ -42,6 +42,11 @@ public class BeforeAfterGalleryDetails extends BaseActivity implements ViewOnTou
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Brought back after the process died, the category is gone: back to the list.
+		if (msCategoriesData == null) {
+			finish();
+			return;
+		}
 
         titleText = (TextView)findViewById(R.id.txtTitle);
 		gallery = (CustomGallery) findViewById(R.id.glImage);
@@ -178,7 +183,7 @@ public class BeforeAfterGalleryDetails extends BaseActivity implements ViewOnTou
     @Override
     protected void onDestroy() {
         // Only full-size bitmaps are freed here; thumbnails stay cached in PhotoData.
-        if (isFinishing()) {
+        if (isFinishing() && msCategoriesData != null) {
             // Recycle all Bitmaps and set to null for Garbage Collector
             for (int i = 0; i < msCategoriesData.mPhotoData.size(); ++i) {
                 PhotoData curr = msCategoriesData.mPhotoData.get(i);

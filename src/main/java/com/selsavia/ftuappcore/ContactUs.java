@@ -162,8 +162,8 @@ public class ContactUs extends Fragment {
 
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW);
                 // The address's line breaks become spaces so it forms a single-line geo query;
-                // other characters are passed as they are.
-                mapIntent.setData(Uri.parse("geo:0,0?q=" + cur.mAddressData.toString().replace('\n', ' ') + "&z=10"));
+                // characters such as '#' or '&' are encoded, spaces and commas kept.
+                mapIntent.setData(Uri.parse("geo:0,0?q=" + Uri.encode(cur.mAddressData.toString().replace('\n', ' '), " ,") + "&z=10"));
 
                 startActivity(mapIntent);
             }

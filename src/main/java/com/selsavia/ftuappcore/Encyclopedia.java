@@ -37,8 +37,7 @@ public class Encyclopedia extends BaseActivity {
     }
 
     /**
-     * Never returns 0, even for equal titles; equal titles end up ordered arbitrarily next to each
-     * other.
+     * Returns 0 for equal titles, which stay next to each other in their file order.
      */
     class EncyclopediaDataComparator implements Comparator {
         public int compare(Object e1, Object e2) {
@@ -47,7 +46,7 @@ public class Encyclopedia extends BaseActivity {
             int x = le1.title.compareTo(le2.title);
             if (x < 0)
                 return -1;
-            else return 1;
+            else return x > 0 ? 1 : 0;
         }
     }
     @Override

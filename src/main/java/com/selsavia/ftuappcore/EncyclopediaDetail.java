@@ -8,8 +8,8 @@ import com.selsavia.ftuappcore.data.EncyclopediaData;
 public class EncyclopediaDetail extends BaseActivity {
 
     /**
-     * Set by Encyclopedia right before launch; onCreate assumes it is non-null, so this activity
-     * must not be started without calling setData first.
+     * Set by Encyclopedia right before launch. It is gone when the activity is brought back after
+     * the process died, and the activity then closes.
      */
     private static EncyclopediaData msEncyclopediaData;
 
@@ -25,6 +25,10 @@ public class EncyclopediaDetail extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (msEncyclopediaData == null) {
+            finish();
+            return;
+        }
 
         TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(msEncyclopediaData.title);

@@ -135,6 +135,13 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 		// they must come after it is loaded.
 		initViews();
 		loadMorphView();
+		// Without a picture there is nothing to edit: the failure has been shown, and the screen
+		// closes before it resumes, so the shake listener is let go here.
+		if (morphView == null) {
+			shakeSensorManager.Pause();
+			finish();
+			return;
+		}
 		updateUndoRedoButtonState();
 		setResizeDialog();
 		initClickListeners();
@@ -352,7 +359,9 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 
 	@Override
 	protected void onDestroy() {
-		morphView.onDestroy();
+		if (morphView != null) {
+			morphView.onDestroy();
+		}
 		morphView = null;
 		super.onDestroy();
 	}

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.selsavia.ftuappcore.data.DoctorInfoData;
 import com.selsavia.ftuappcore.data.SharedData;
@@ -296,6 +297,7 @@ public class PlasticSurgeryMain extends BaseActivity {
 					}
 				} catch (Exception e) {
 					Log.w("PlasticSurgeryMain", "onActivityResult: Couldn't get image");
+					Toast.makeText(this, "Failed load image", Toast.LENGTH_LONG).show();
 				} finally {
 					cursor.close();
 				}

@@ -17,8 +17,8 @@ public class ProcedureDetails extends BaseActivity {
 	}
 
 	/**
-	 * Static handoff: setData must run before this activity starts, or onCreate fails on a null
-	 * msProcedureData.
+	 * Static handoff: setData must run before this activity starts. It is gone when the activity
+	 * is brought back after the process died, and the activity then closes.
 	 */
 	private static ProcedureData msProcedureData;
 
@@ -35,6 +35,10 @@ public class ProcedureDetails extends BaseActivity {
 		hasTitle = true;
 		requestProgress = true;
 		super.onCreate(savedInstanceState);
+		if (msProcedureData == null) {
+			finish();
+			return;
+		}
 
 		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
 		txtTitle.setText(msProcedureData.name);

@@ -42,6 +42,10 @@ public class ProceduresGallery extends BaseActivity
 
 		FrameLayout flYoutube = (FrameLayout) findViewById(R.id.flYoutube);
 		flYoutube.setOnClickListener(youtubeRowOnClickListener);
+		// With no YouTube entries the row is hidden, so its listener can never fire.
+		if (SharedData.msDoctorInfoData.mYoutubeData.isEmpty()) {
+			flYoutube.setVisibility(View.GONE);
+		}
 
 		setUpRecyclerView();
 		addFooter();
@@ -61,8 +65,7 @@ public class ProceduresGallery extends BaseActivity
 	private final View.OnClickListener youtubeRowOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent intent = new Intent(context, MyWebView.class);
-			// Only the first YouTube entry is opened; the list must hold at least one entry or
-			// this tap throws.
+			// Only the first YouTube entry is opened; the row shows only when there is one.
 			intent.setAction(SharedData.msDoctorInfoData.mYoutubeData.get(0).url);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -211,10 +211,10 @@ public class RequestConsultation extends Fragment implements RegisterThread.Regi
             data.preferred_contact_method = contactPreferenceSpinner.getText().toString();
             data.preferred_contact_time = bestTimeToCallSpinner.getText().toString();
             // With a single location the spinner is hidden and that location is sent directly.
-            // With zero locations, indexing [0] throws.
+            // With zero locations none is sent.
             data.preferred_practice_location =
                     (practiceLocations.length > 1) ? practiceLocationSpinner.getText().toString()
-                                                   : practiceLocations[0];
+                    : (practiceLocations.length == 1) ? practiceLocations[0] : "";
             data.procedure_interest = interestedInSpinner.getText().toString();
             data.state = stateEditText.getText().toString();
         }
@@ -382,8 +382,11 @@ public class RequestConsultation extends Fragment implements RegisterThread.Regi
         @Override
         public void handleMessage(Message msg) {
             // Hide the wait indicator whatever the message is, pairing with showWait in the submit
-            // click.
+            // click. When the user has left the screen, the dialog went with it and nothing is shown.
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             ((BottomNavigation) getActivity()).hideWait();
 
             switch (msg.what) {

@@ -65,7 +65,10 @@ public class SplashScreen extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This method will be executed once the timer is over
+                // This method will be executed once the timer is over, unless the user has left
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(context, Home.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

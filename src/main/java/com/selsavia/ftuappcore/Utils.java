@@ -704,6 +704,9 @@ public class Utils {
 			opts.inJustDecodeBounds = false;
 			Bitmap bitp = BitmapFactory.decodeStream(is2, null, opts);
 			is2.close();
+			if (bitp == null) {
+				return null;
+			}
 
 
 			Matrix matrix = new Matrix();

@@ -49,6 +49,8 @@ public class MorphView extends GLSurfaceView {
     private MorphViewRenderer m_renderer;
     private float m_lastTouchX;
     private float m_lastTouchY;
+    private float m_lastTouchX2;
+    private float m_lastTouchY2;
 
     /**
      * Shared by both constructors. The Handler is created on the constructing thread, normally the
@@ -218,9 +220,10 @@ public class MorphView extends GLSurfaceView {
     }
 
     @Override
-    public boolean onTouchEvent(final MotionEvent event) {
-        // The whole conversion runs later on the GL thread. The event object is read there, after
-        // onTouchEvent has already returned.
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        // The whole conversion runs later on the GL thread, after onTouchEvent has returned and
+        // the framework has recycled its event, so a copy is read there and recycled after.
+        final MotionEvent event = MotionEvent.obtain(motionEvent);
         queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -245,13 +248,17 @@ public class MorphView extends GLSurfaceView {
                 int actionMode = event.getAction() & MotionEvent.ACTION_MASK;
                 switch (actionMode) {
                     case MotionEvent.ACTION_MOVE:
-                        // Moves of one pixel or less on both axes are dropped, which limits native
-                        // calls and redraws. The last-touch fields are updated only here, so small
-                        // drifts add up until one passes the threshold.
+                        // Moves of one pixel or less on both axes of both pointers are dropped,
+                        // which limits native calls and redraws. The last-touch fields are updated
+                        // only here, so small drifts add up until one passes the threshold.
                         if (Math.abs(m_lastTouchX - xy1[0]) > 1.0f
-                                || Math.abs(m_lastTouchY - xy1[1]) > 1.0f) {
+                                || Math.abs(m_lastTouchY - xy1[1]) > 1.0f
+                                || Math.abs(m_lastTouchX2 - xy2[0]) > 1.0f
+                                || Math.abs(m_lastTouchY2 - xy2[1]) > 1.0f) {
                             m_lastTouchX = xy1[0];
                             m_lastTouchY = xy1[1];
+                            m_lastTouchX2 = xy2[0];
+                            m_lastTouchY2 = xy2[1];
                             m_renderer.onTouchEvent(actionMode, xy1[0], xy1[1], xy2[0], xy2[1]);
                             requestRender();
                         }
@@ -263,6 +270,7 @@ public class MorphView extends GLSurfaceView {
                         m_renderer.onTouchEvent(actionMode, xy1[0], xy1[1], xy2[0], xy2[1]);
                         break;
                 }
+                event.recycle();
             }
         });
         // Always consumes the event, so every action in the gesture keeps reaching this view.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.selsavia.ftuappcore.data.DoctorInfoData;
 import com.selsavia.ftuappcore.data.SharedData;
+import com.selsavia.ftuappcore.thread.RegisterThread;
 import com.selsavia.ftuappcore.tools.AppSharedPreferences;
 
 import consultportal.ConsultPortal;
@@ -28,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -154,7 +157,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void withASingleLocationThatLocationIsSent() throws Exception {
+    public void withASingleLocationThatLocationIsSentAndWithNoneNone() throws Exception {
         AppFlow.loadDoctorData();
         SharedData.msDoctorInfoData.mContactData.remove(0);
         openTab(null, null);
@@ -162,6 +165,28 @@ public class ConsultationTest {
         fill("Ann", "Lee", "ann@example.com");
         submit();
         assertEquals("Salem, OR", portal.requests().get(0).get("preferred_practice_location"));
+
+        SharedData.msDoctorInfoData.mContactData.get(0).mAddressData.city = "";  // no city, no location
+        openTab(null, null);
+        fill("Ann", "Lee", "ann@example.com");
+        submit();
+        assertEquals("", portal.requests().get(1).get("preferred_practice_location"));
+    }
+
+    @Test
+    public void leavingBeforeThePortalAnswersStillSendsTheForm() throws Exception {
+        ActivityController<BottomNavigation> tab = Robolectric.buildActivity(BottomNavigation.class, BottomNavigation.createIntent(
+                RuntimeEnvironment.getApplication(), BottomNavigation.REQUEST_CONSULTATION, null, null)).setup();
+        activity = tab.get();
+        fill("Ann", "Lee", "ann@example.com");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        activity.finish();  // Back, while the form is on its way
+        tab.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof RegisterThread) thread.join(20000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann", portal.requests().get(0).get("first_name"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.selsavia.ftuappcore.data.EncyclopediaData;
 import com.selsavia.ftuappcore.data.HomeButtonData;
 import com.selsavia.ftuappcore.data.SharedData;
 import com.selsavia.ftuappcore.prepostop.PrePostOpActivity;
@@ -27,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
@@ -103,10 +109,32 @@ public class ContentScreensTest {
         SharedData.msDoctorInfoData.mPhotoData.clear();
         SharedData.msDoctorInfoData.mCategoriesData.clear();
         SharedData.msDoctorInfoData.proceduresFooter = null;
+        SharedData.msDoctorInfoData.mYoutubeData.clear();
         ProceduresGallery bare = Robolectric.buildActivity(ProceduresGallery.class).setup().get();
         assertEquals(View.GONE, bare.findViewById(R.id.flPhotos).getVisibility());
+        assertEquals(View.GONE, bare.findViewById(R.id.flYoutube).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.before_after_divider).getVisibility());
         assertEquals(View.GONE, bare.findViewById(R.id.txtProceduresFooter).getVisibility());
+    }
+
+    @Test
+    public void screensBroughtBackWithoutTheDataTheyWereHandedCloseWithoutACrash() {
+        // as Android brings them back after the process died: the static fields are empty
+        EncyclopediaDetail.setData(null);
+        ProcedureDetails.setData(null);
+        BeforeAfterGalleryDetails.setData(null);
+        BeforeAfterGalleryAll.setData(null);
+        for (Class<? extends Activity> screen : Arrays.asList(EncyclopediaDetail.class, ProcedureDetails.class,
+                BeforeAfterGalleryDetails.class, BeforeAfterGalleryAll.class)) {
+            ActivityController<? extends Activity> restored = Robolectric.buildActivity(screen).create(new Bundle());
+            assertTrue(screen.getSimpleName(), restored.get().isFinishing());
+            restored.destroy();
+        }
+        // the comparison has nothing to show, and the user leaves it
+        BeforeAfterActivity.beforeBitmap = BeforeAfterActivity.afterBitmap = null;
+        ActivityController<BeforeAfterActivity> compare = Robolectric.buildActivity(BeforeAfterActivity.class).setup(new Bundle());
+        compare.get().finish();
+        compare.pause().stop().destroy();
     }
 
     private static void back(Activity a) {
@@ -159,6 +187,15 @@ public class ContentScreensTest {
                 text(detail, R.id.txtDescription));
         list.performItemClick(null, 11, 11);
         assertTrue(text(AppFlow.next(encyclopedia), R.id.txtDescription).endsWith("narrow tube or \"sleeve\"."));
+
+        // a glossary where some titles repeat sorts as any other
+        List<EncyclopediaData> terms = new ArrayList<>();
+        for (String title : "l l e l g c t r d f s t c c t b e k j n k b p m q f p q t d b q".split(" ")) {
+            terms.add(new EncyclopediaData(title, ""));
+        }
+        Collections.sort(terms, encyclopedia.new EncyclopediaDataComparator());
+        assertEquals("b", terms.get(0).title);
+        assertEquals("t", terms.get(31).title);
     }
 
     @Test

@@ -47,6 +47,7 @@ public class DoctorInfoDataTest {
         assertEquals("Bariatric", d.surgery_type);
         assertEquals("Bariatric Surgeon, FACS", d.title);
         assertTrue(d.bio.startsWith("Brightvale Clinic helps patients"));
+        assertFalse(d.hasBioFile());
         assertEquals("BRIGHTVALE0000000000", d.flurryKey);
         assertEquals("https://portal.brightvale-clinic.example/login", d.patient_access);
         assertTrue(d.request_consult_disclaimer.startsWith("Sending this form"));

@@ -61,19 +61,28 @@ public final class Editor {
         return at;
     }
 
-    /** A touch at view coordinates (x, y); the view reads window coordinates. */
-    public static void touch(MorphView view, int action, float x, float y) {
-        int[] at = where(view);
-        view.onTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + y, 0));
-    }
-
-    /** A one-finger stroke along y through the given x positions. */
+    /**
+     * A one-finger stroke along y through the given x positions, at view coordinates (the view
+     * reads window coordinates). As on a device, the events come faster than the GL thread takes
+     * them, and each is recycled once the view has had it.
+     */
     public static void stroke(MorphView view, float y, float... xs) {
-        touch(view, MotionEvent.ACTION_DOWN, xs[0], y);
-        for (int i = 1; i < xs.length; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, xs[i], y);
+        int[] at = where(view);
+        CountDownLatch gate = new CountDownLatch(1);
+        view.queueEvent(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < xs.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + xs[Math.min(i, xs.length - 1)], at[1] + y, 0);
+            view.onTouchEvent(event);
+            event.recycle();
         }
-        touch(view, MotionEvent.ACTION_UP, xs[xs.length - 1], y);
+        gate.countDown();
         settle(view);
     }
 

@@ -66,19 +66,19 @@ public class EditorTest {
         assertFalse(editor.findViewById(R.id.btnRedo).isEnabled());
     }
 
-    /** Two fingers about (160, 200), from one spread to another. */
-    private static void pinch(MorphView view, float from, float to) {
+    /** Two fingers on y=200, from view x a0 and b0 to a1 and b1. */
+    private static void pinch(MorphView view, float a0, float b0, float a1, float b1) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[1].id = 1;
         int[] at = Editor.where(view);
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
-        float[] spread = {from, from, to, to, to};
+        float[] as = {a0, a0, a1, a1, a1}, bs = {b0, b0, b1, b1, b1};
         for (int i = 0; i < actions.length; i++) {
             MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
-            a.x = at[0] + 160 - spread[i];
-            b.x = at[0] + 160 + spread[i];
+            a.x = at[0] + as[i];
+            b.x = at[0] + bs[i];
             a.y = b.y = at[1] + 200;
             int count = (i == 0 || i == 4) ? 1 : 2;
             view.onTouchEvent(MotionEvent.obtain(0, 0, actions[i], count, props,
@@ -92,16 +92,17 @@ public class EditorTest {
         editor.findViewById(R.id.btnScroll).performClick();
         assertEquals(MorphView.TouchMode.DragAndZoom, view.getTouchMode());
         Editor.stroke(view, 200, 100, 125, 150);  // one finger: a pan by +50
-        pinch(view, 20, 40);                       // zoom in twice about one point
-        pinch(view, 40, 20);                       // and back out
+        pinch(view, 140, 180, 120, 200);           // zoom in twice about x=160
+        pinch(view, 120, 200, 120, 160);           // the second finger alone: back out, about x=140
         int[] before = Editor.pixels(view.getBeforeImage());
         assertArrayEquals(before, Editor.pixels(view.getAfterImage()));
         assertFalse(view.undoAvailable());
 
-        // still panned by +50: the view's x 145..185 is the image's x 95..135
+        // the image's x 110 was under 160 and is under 140 now: panned by +30, the view's x
+        // 125..165 is the image's x 95..135
         editor.findViewById(R.id.btnReshape).performClick();
         assertEquals(MorphView.TouchMode.Morph, view.getTouchMode());
-        Editor.stroke(view, 200, 145, 165, 185);
+        Editor.stroke(view, 200, 125, 145, 165);
         assertTrue(changedNear(before, Editor.pixels(view.getAfterImage()), 320, view.getMorphRadius(), 200, 115, 135) > 100);
     }
 

@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VirtualSurgeryStartTest {
@@ -124,6 +127,17 @@ public class VirtualSurgeryStartTest {
         Intent edit = AppFlow.started(main, PlasticSurgery.class);
         assertEquals(photo.getPath(), edit.getAction());
         assertEquals(0, edit.getIntExtra("orientation", -1));
+
+        // a file that is no picture: the editor says so and closes
+        File notAPhoto = File.createTempFile("album", ".jpg");
+        Files.write(notAPhoto.toPath(), "no picture".getBytes());
+        main.findViewById(R.id.btnPhotoFromAlbum).performClick();
+        picker = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DeviceMediaStore.add(notAPhoto)));
+        ActivityController<PlasticSurgery> editor = Robolectric.buildActivity(PlasticSurgery.class, AppFlow.started(main, PlasticSurgery.class)).create();
+        assertEquals("Failed load image", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.get().isFinishing());
+        editor.destroy();
     }
 
     private TextView snackbar(int id) {

@@ -253,7 +253,7 @@ public class DoctorInfoData
 
 	public boolean hasBioFile() 
 	{
-		return ( bio_file == null || bio_file.length() <= 0 );
+		return ( bio_file != null && bio_file.length() > 0 );
 	}
 
 	public boolean hasPatientLogin() 
