@@ -253,7 +253,9 @@ public class Utils {
 		String res = null;
 		
 		try {
-			res = new String(ReadBytes(packageContext.getAssets().open(fileLocation)));
+			InputStream is = packageContext.getAssets().open(fileLocation);
+			res = new String(ReadBytes(is));
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}		
@@ -282,6 +284,7 @@ public class Utils {
 		try {
 			inputStream = ctx.getAssets().open(path);
 			String res = new String(ReadBytes(inputStream));
+			inputStream.close();
 			return res;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -294,8 +297,9 @@ public class Utils {
 		try {
 			inputStream = new FileInputStream(path);
 			String res = new String(ReadBytes(inputStream));
+			inputStream.close();
 			return res;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return "";
@@ -355,10 +359,8 @@ public class Utils {
 				fos.write(bytes);
 				fos.flush();
 				fos.close();
+				res = true;
 			}
-			// true is also returned when the directory still does not exist and nothing was
-			// written.
-			res = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -419,6 +421,11 @@ public class Utils {
 			throw new RuntimeException(e);
 		}		
 		Bitmap bmp = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bmp;
 	}	
 	
@@ -442,14 +449,15 @@ public class Utils {
 
 	// Formats with two decimals and a comma every three integer digits
 	public static String FormatFloatToString(float n) {
-		// Round keeps float precision, so String.valueOf may give exponent form for large values
-		// (for example 1.0E7), and the split then yields a mantissa and not an integer part.
-		String s[] = String.valueOf(Round(n, 2)).split("\\.");
+		// Round keeps float precision; the plain two-decimal form keeps large values (for example
+		// 1.0E7) out of exponent form, so the split yields the integer part.
+		String s[] = String.format(Locale.US, "%.2f", Round(n, 2)).split("\\.");
 		int count=0;
 		int num = s[0].length();
 		// Walks from the rightmost digit leftwards and inserts a comma before every third digit,
-		// so "1234567" becomes "1,234,567"; stopping at x>0 keeps a comma off the front.
-		for (int x=num-1; x>0;x--){
+		// so "1234567" becomes "1,234,567"; stopping at the first digit keeps a comma off the front
+		// and off a minus sign.
+		for (int x=num-1; x>(s[0].startsWith("-") ? 1 : 0);x--){
 			count=count +1;
 			if(count>=3){
 				s[0]=s[0].substring(0,x)+","+s[0].substring(x);
@@ -457,7 +465,7 @@ public class Utils {
 			}
 		}
 		if(s.length>0) {
-			// A single decimal digit is padded, so 3.5 prints as "3.50"; String.valueOf of a float
+			// A single decimal digit is padded, so 3.5 prints as "3.50"; the two-decimal form
 			// always has a dot, so s[1] exists.
 			if (s[1].length() < 2) {
 				s[1] += "0";

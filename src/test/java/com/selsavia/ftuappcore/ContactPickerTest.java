@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Contacts;
 import android.provider.ContactsContract;
@@ -36,6 +37,7 @@ public class ContactPickerTest {
     @Before
     public void setUp() {
         DeviceContacts.rows.clear();
+        DeviceContacts.cursors.clear();
         Robolectric.setupContentProvider(DeviceContacts.class, Contacts.AUTHORITY);
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         AppFlow.newProcess();
@@ -79,9 +81,11 @@ public class ContactPickerTest {
     public void contactUtilsReadAContactsRowsAndAddNewOnes() {
         insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact_id", "5", "data1", "503-555-0101");
         insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact_id", "6", "data1", "503-555-0999");
-        insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact_id", "5", "data1", "503-555-0102");
+        insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact_id", "5", "data1", "503-555-0102", "data2", "2");
         insert(ContactsContract.CommonDataKinds.Email.CONTENT_URI, "contact_id", "5", "data1", "ann@example.com");
         assertEquals(Arrays.asList("503-555-0101", "503-555-0102"), ContactUtils.getPhoneNumbersFromContact(context, "5"));
+        assertEquals(Arrays.asList("503-555-0101", "503-555-0102"), ContactUtils.getPhoneNumbersFromContactALL(context, "5"));
+        assertEquals(Arrays.asList("503-555-0102"), ContactUtils.getPhoneNumbersFromContactWithType(context, "5", 2));
         assertEquals(Arrays.asList("ann@example.com"), ContactUtils.getEmailAddressFromContact(context, "5"));
 
         Uri person = Uri.withAppendedPath(Contacts.People.CONTENT_URI, "7");
@@ -97,5 +101,10 @@ public class ContactPickerTest {
         assertEquals(Arrays.asList("bo@example.com", "bo.li", ""), rows("contact_methods", "data"));
         assertEquals(Arrays.asList("Brightvale Clinic"), rows("organizations", "company"));
         assertEquals(Arrays.asList("7", "7", "7"), rows("contact_methods", "person"));
+
+        ContactUtils.addAddress(context, Uri.withAppendedPath(Contacts.People.CONTENT_URI, "8"), "9 Elm St", Contacts.ContactMethods.TYPE_HOME);
+        assertEquals("9 Elm St", ContactUtils.getAddressFromContact(context, "8"));
+        assertEquals("", ContactUtils.getAddressFromContact(context, "7"));
+        for (Cursor cursor : DeviceContacts.cursors) assertTrue(cursor.isClosed());
     }
 }

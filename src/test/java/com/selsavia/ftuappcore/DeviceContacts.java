@@ -15,10 +15,12 @@ import java.util.Set;
 /**
  * The device's contacts provider, for tests: rows kept in memory by the table the URI names
  * (people, phones, emails, contact_methods, organizations); a person's sub-directory row gets the
- * person's id. Queries take one "column = ?" selection and sort on one column.
+ * person's id. Queries take "column = value" terms joined by AND, "?" standing for the next
+ * argument, and sort on one column; the cursors they answer are kept, for a test to see them closed.
  */
 public class DeviceContacts extends ContentProvider {
     public static final List<ContentValues> rows = new ArrayList<>();
+    public static final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -47,9 +49,13 @@ public class DeviceContacts extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<ContentValues> found = new ArrayList<>();
         Set<String> columns = new LinkedHashSet<>();
+        String[] terms = selection == null ? new String[0] : selection.split(" AND ");
         for (ContentValues row : rows) {
-            boolean match = row.getAsString("_table").equals(table(uri)) && (selection == null
-                    || args[0].equals(row.getAsString(selection.replace(" = ?", "").trim())));
+            boolean match = row.getAsString("_table").equals(table(uri));
+            for (int i = 0, arg = 0; i < terms.length; i++) {
+                String[] term = terms[i].split(" = ");
+                match &= (term[1].equals("?") ? args[arg++] : term[1]).equals(row.getAsString(term[0].trim()));
+            }
             if (match) {
                 found.add(row);
                 columns.addAll(row.keySet());
@@ -64,6 +70,7 @@ public class DeviceContacts extends ContentProvider {
             MatrixCursor.RowBuilder builder = cursor.newRow();
             for (String column : columns) builder.add(row.get(column));
         }
+        cursors.add(cursor);
         return cursor;
     }
 

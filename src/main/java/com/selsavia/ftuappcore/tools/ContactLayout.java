@@ -59,10 +59,8 @@ public class ContactLayout extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Closed only when the activity is really ending.
-        if(isFinishing()){
-            cursor.close();
-        }
+        // Closed on every destroy; a recreated activity queries again in onCreate.
+        cursor.close();
         super.onDestroy();
     }
 }

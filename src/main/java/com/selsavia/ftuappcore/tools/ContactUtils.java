@@ -30,6 +30,7 @@ public class ContactUtils {
 		while (pCur.moveToNext()) {
 			result.add(pCur.getString(pCur.getColumnIndex(MyPhones.getNumber())));
 		}
+		pCur.close();
 		return result;
 	}
 
@@ -46,6 +47,7 @@ public class ContactUtils {
 		while (pCur.moveToNext()) {
 			result.add(pCur.getString(pCur.getColumnIndex(MyPhones.getNumber())));
 		}
+		pCur.close();
 
 		return result;
 	}
@@ -63,6 +65,7 @@ public class ContactUtils {
 		while (pCur.moveToNext()) {
 			result.add(pCur.getString(pCur.getColumnIndex(MyPhones.getNumber())));
 		}
+		pCur.close();
 
 		return result;
 	}
@@ -84,21 +87,21 @@ public class ContactUtils {
 	}
 
 	/**
-	 * Returns an empty string when no postal entry exists.
+	 * Returns an empty string when the person has no postal entry.
 	 */
 	public static String getAddressFromContact(Context ctx, String personId){
 		Cursor emailCur;
 		String address = "";
 		int kindValue = Contacts.KIND_POSTAL;
 
-		emailCur = ctx.getContentResolver().query(MyContacts.getURI(), 
+		emailCur = ctx.getContentResolver().query(Contacts.ContactMethods.CONTENT_URI, 
 				null, 
-				Contacts.ContactMethods.KIND+" = ?", 
-				new String[]{Integer.toString(kindValue)}, null);
+				Contacts.ContactMethods.PERSON_ID+" = ? AND "+Contacts.ContactMethods.KIND+" = ?", 
+				new String[]{personId, Integer.toString(kindValue)}, null);
 
-		// keeps the last postal entry found
+		// keeps the person's last postal entry found
 		while (emailCur.moveToNext()) {
-			address = emailCur.getString(emailCur.getColumnIndex(MyContacts.getEmailData()));
+			address = emailCur.getString(emailCur.getColumnIndex(Contacts.ContactMethods.DATA));
 		}
 		emailCur.close();
 

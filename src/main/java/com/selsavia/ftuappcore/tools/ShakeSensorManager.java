@@ -32,7 +32,7 @@ public class ShakeSensorManager implements SensorListener {
 	/**
 	 * The lowest threshold among registered ids decides when an event fires.
 	 */
-	private float mMinimumPower = MAX;
+	private float mMinimumPower = 100.0f;
 	private boolean mIsRegistered = false;
 
 	public ShakeSensorManager(OnClapShakeListener onClapListener, Context context) {
@@ -68,7 +68,7 @@ public class ShakeSensorManager implements SensorListener {
 		} else {
 			// Recomputes the minimum from the remaining ids, because the removed one may have been
 			// the lowest.
-			mMinimumPower = MAX;
+			mMinimumPower = 100.0f;
 			mIterator = mShakeList.entrySet().iterator();
 			while(mIterator.hasNext()) {
 				mPairs = (Map.Entry)mIterator.next();

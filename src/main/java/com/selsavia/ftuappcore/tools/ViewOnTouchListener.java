@@ -26,7 +26,7 @@ public class ViewOnTouchListener implements View.OnTouchListener{
 		}else if(event.getAction() == MotionEvent.ACTION_UP){
 			int diffX = (int) (event.getX() - mPosStartX);
 			int diffY = (int) (event.getY() - mPosStartY);
-			if(Math.abs(diffX) > DIFF_X_SIZE) {
+			if(Math.abs(diffX) > DIFF_X_SIZE && Math.abs(diffY) <= MAX_DIFF_Y_SIZE) {
 				Log.d("ViewOnTouchListener", String.valueOf(diffX));
 				// A rightward drag means previous and a leftward drag means next.
 				if(diffX > 0) {
