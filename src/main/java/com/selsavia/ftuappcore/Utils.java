@@ -124,9 +124,9 @@ public class Utils {
 	 */
 	public static String generateFileName(){
 		Calendar cal = Calendar.getInstance();
-		// Fields are not padded, so 1:02:03.004 and 10:2:3.4 can both give "1234".
-		return "" + cal.get(Calendar.HOUR_OF_DAY) + cal.get(Calendar.MINUTE) + 
-				cal.get(Calendar.SECOND) + cal.get(Calendar.MILLISECOND);
+		// Fields are padded, so 1:02:03.004 gives "010203004".
+		return String.format(Locale.US, "%02d%02d%02d%03d", cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE),
+				cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
 	}
 	
 	/**
@@ -338,7 +338,7 @@ public class Utils {
 		if (index>0) {
 			res = filePath.substring(0,index);
 		} else {
-			res = filePath;
+			res = index == 0 ? "/" : ".";
 		}
 		return res;
 	}
@@ -348,8 +348,7 @@ public class Utils {
 		boolean res = false;
 		try {
 
-			// Only the parent directory is created; a path with no "/" after the first character
-			// is treated as the directory itself.
+			// Only the parent directory is created; a plain file name is written to the current one.
 			File file = new File(getDirectoryPath(fileDest));
 			if (!file.exists()) {
 				file.mkdirs();
@@ -371,20 +370,28 @@ public class Utils {
 	public static MediaPlayer prepareAudio(Context mContext, String srcFile) {   
     	AssetManager mAssetManager = mContext.getAssets();
     	MediaPlayer mediaPlayer = null;
+    	AssetFileDescriptor assetFileDescriptor = null;
     	
     	try {
-    		AssetFileDescriptor assetFileDescriptor = mAssetManager.openFd(srcFile);
+    		assetFileDescriptor = mAssetManager.openFd(srcFile);
     		mediaPlayer = new MediaPlayer();
     		// The asset is read at its offset and length inside the package, so it must be stored
     		// uncompressed for openFd to work.
     		mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
     		assetFileDescriptor.close();
     		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);           
-    		// On any failure the player made so far is still returned, possibly unprepared, or
-    		// null if openFd failed.
+    		// On any failure the player and the descriptor are released and null is returned.
     		mediaPlayer.prepare();
     	} catch (Exception e) {
     		e.printStackTrace();
+    		if (mediaPlayer != null) {
+    			mediaPlayer.release();
+    			mediaPlayer = null;
+    		}
+    		try {
+    			if (assetFileDescriptor != null) assetFileDescriptor.close();
+    		} catch (IOException ignored) {
+    		}
     	} 
     	
 		return mediaPlayer;
@@ -739,13 +746,13 @@ public class Utils {
 	 */
 	public static Calendar getCalendarFromUTC(String date){
 		Calendar cal = Calendar.getInstance();
-		// Parsing uses the default locale; on failure the current time is returned in place of the
-		// parsed date.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
+		// Parsing uses the US locale; on failure null is returned.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US);
 		try{
 			cal.setTime(sdf.parse(date));		
 		}catch(ParseException e){
 			e.printStackTrace();
+			return null;
 		}
 		return cal;
 	}
@@ -839,7 +846,7 @@ public class Utils {
 		res = res.replace(from, to);
 
 		from = new String(new char[] { '\u00c2', '\u00a0' });
-		to = "\t";
+		to = " ";
 		res = res.replace(from, to);
 		
 		return res;
