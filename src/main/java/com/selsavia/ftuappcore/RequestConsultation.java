@@ -264,15 +264,14 @@ public class RequestConsultation extends Fragment implements RegisterThread.Regi
             getResources().getString(R.string.requestConsult_evening)
         };
 
-        // The name refers to countries, but this adapter holds the call-time options.
-        ArrayAdapter<String> countryAdapter =
+        ArrayAdapter<String> timesToCallAdapter =
                 new ArrayAdapter<>(
                     getActivity(),
                     android.R.layout.simple_spinner_dropdown_item,
                     timesToCall
                 );
 
-        bestTimeToCallSpinner.setAdapter(countryAdapter);
+        bestTimeToCallSpinner.setAdapter(timesToCallAdapter);
     }
 
     private void initContactPreference() {

@@ -97,7 +97,7 @@ public class Utils {
 	 * @param cal
 	 * @return integer
 	 */
-	public static int CalenderToInteger(Calendar cal){
+	public static int CalendarToInteger(Calendar cal){
 		if(cal == null){
 			return 0;
 		}
@@ -131,11 +131,11 @@ public class Utils {
 	
 	/**
 	 * This method format an integer of the format yyyyMMdd to a Calendar
-	 * @param Date
+	 * @param date
 	 * @return Calendar
 	 */
-	public static Calendar IntegerToCalendar(int Date){
-		String resString = String.valueOf(Date);
+	public static Calendar IntegerToCalendar(int date){
+		String resString = String.valueOf(date);
 		// Only 8-digit values are accepted; the time of day is kept from the current moment, as
 		// only year, month and day are set.
 		if(resString.length()!=8)
@@ -269,11 +269,11 @@ public class Utils {
 		byte[] bytes = ReadBytes(is);
 		is.close();
 		if (bytes!=null) {
-			File function = new File(destination);
-			if (!function.exists()) {
-				function.createNewFile();
+			File file = new File(destination);
+			if (!file.exists()) {
+				file.createNewFile();
 			}
-			FileOutputStream fout = new FileOutputStream(function);
+			FileOutputStream fout = new FileOutputStream(file);
 			fout.write(bytes);
 			fout.close();
 		}
@@ -485,14 +485,14 @@ public class Utils {
 		}
 	}
 	
-	static float Round(float Rval, int Rpl) 
+	static float Round(float value, int places) 
 	{ 
-		// With Rpl=2, p is 100: 1.235 becomes 123.5, rounds to 124, and returns 1.24.
-		float p = (float)Math.pow(10,Rpl); 
-		Rval = Rval * p; 
+		// With places=2, p is 100: 1.235 becomes 123.5, rounds to 124, and returns 1.24.
+		float p = (float)Math.pow(10,places); 
+		value = value * p; 
 		// Math.round on a float returns an int, so values above Integer.MAX_VALUE divided by p
 		// saturate.
-		float tmp = Math.round(Rval); 
+		float tmp = Math.round(value); 
 		return (float)tmp/p; 
 	} 
 	

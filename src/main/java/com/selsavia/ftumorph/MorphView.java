@@ -143,8 +143,8 @@ public class MorphView extends GLSurfaceView {
         return m_renderer.getMorphMode();
     }
 
-    public void setTouchMode(TouchMode actionMode) {
-        m_renderer.setTouchMode(actionMode);
+    public void setTouchMode(TouchMode touchMode) {
+        m_renderer.setTouchMode(touchMode);
     }
 
     public TouchMode getTouchMode() {

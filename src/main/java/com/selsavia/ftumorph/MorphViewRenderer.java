@@ -63,8 +63,8 @@ class MorphViewRenderer implements GLSurfaceView.Renderer {
         return getMorphMode(ptr);
     }
 
-    public void setTouchMode(MorphView.TouchMode actionMode) {
-        setTouchMode(ptr, actionMode);
+    public void setTouchMode(MorphView.TouchMode touchMode) {
+        setTouchMode(ptr, touchMode);
     }
 
     public MorphView.TouchMode getTouchMode() {
@@ -219,7 +219,7 @@ class MorphViewRenderer implements GLSurfaceView.Renderer {
 
     private native MorphView.MorphMode getMorphMode(long objPtr);
 
-    private native int setTouchMode(long objPtr, MorphView.TouchMode actionMode);
+    private native int setTouchMode(long objPtr, MorphView.TouchMode touchMode);
 
     private native MorphView.TouchMode getTouchMode(long objPtr);
 
@@ -245,7 +245,7 @@ class MorphViewRenderer implements GLSurfaceView.Renderer {
 
     private native void onTouchStart(long objPtr, float motionEventX1, float motionEventY1);
 
-    private native void onTouchEnd(long objPtr, float motionEventX1, float moitonEventY1);
+    private native void onTouchEnd(long objPtr, float motionEventX1, float motionEventY1);
 
     private native void onTouchMove(long objPtr, float motionEventX1, float motionEventY1,
                                     float motionEventX2, float motionEventY2);

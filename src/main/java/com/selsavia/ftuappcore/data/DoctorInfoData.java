@@ -88,16 +88,16 @@ public class DoctorInfoData
 		
 		InputSource is = Utils.getInputSourceAssetFile( ctx, "DoctorInfo.xml" );
 		
-		XMLDoctorInfoDataParser xmlPmpDataParser = new XMLDoctorInfoDataParser( new DoctorInfoData() );			
-		XMLResponseParser xmlParser = new XMLResponseParser( xmlPmpDataParser );
+		XMLDoctorInfoDataParser doctorInfoDataParser = new XMLDoctorInfoDataParser( new DoctorInfoData() );			
+		XMLResponseParser xmlParser = new XMLResponseParser( doctorInfoDataParser );
 		
 		try 
 		{
 			xmlParser.Parse( is );
 			
-			if( xmlPmpDataParser.IsSuccessResponse() == true )
+			if( doctorInfoDataParser.IsSuccessResponse() == true )
 			{
-				doctorData = xmlPmpDataParser.getData();
+				doctorData = doctorInfoDataParser.getData();
 			}
 			else
 			{
@@ -201,25 +201,25 @@ public class DoctorInfoData
 	
 	public String getSalutationName()
 	{			
-		String webSalutationName;
+		String salutationName;
 		
 		// Order of preference: the web salutation name, then the Dr title plus the last name, then
 		// the practice name.
 		if( !TextUtils.isEmpty( this.getWebSalutationName() ) )
 		{// if the getWebSalutationName() is not null then display the name from the web
-			webSalutationName = this.getWebSalutationName(); 
+			salutationName = this.getWebSalutationName(); 
 		}
 		else if( !TextUtils.isEmpty( lastname ) )
 		{// else get the last name and between the prefix Dr. 
 			String drTitle = DoctorInfoData.appContext.getResources().getString( R.string.mainView_drTitle );
-			webSalutationName = drTitle + " " + lastname;
+			salutationName = drTitle + " " + lastname;
 		}
 		else
 		{
-			webSalutationName = this.practice_name;
+			salutationName = this.practice_name;
 		}			
 		
-		return webSalutationName;
+		return salutationName;
 	}
 	
 	public String getProcedureType()

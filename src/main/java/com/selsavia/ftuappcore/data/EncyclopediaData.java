@@ -8,10 +8,10 @@ public class EncyclopediaData
 	public String title = "";
 	public String description = "";
 	
-	public EncyclopediaData( String t, String d )
+	public EncyclopediaData( String title, String description )
 	{
-		this.title = t;
-		this.description = d;		
+		this.title = title;
+		this.description = description;		
 	}
 
 	public String toString()

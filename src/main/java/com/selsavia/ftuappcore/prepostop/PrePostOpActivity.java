@@ -67,11 +67,11 @@ public class PrePostOpActivity extends BaseActivity
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> a, View v, int i, long l)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The position indexes the same list the adapter shows, so it maps to the tapped
 				// item.
-				PrePostOpCategory item = category.getItems().get(i);
+				PrePostOpCategory item = category.getItems().get(position);
 				// Instructions extend categories, so this check must come before treating the item
 				// as a subcategory.
 				if (item instanceof PrePostOpInstruction)

@@ -90,20 +90,20 @@ public class ContactUtils {
 	 * Returns an empty string when the person has no postal entry.
 	 */
 	public static String getAddressFromContact(Context ctx, String personId){
-		Cursor emailCur;
+		Cursor addressCur;
 		String address = "";
 		int kindValue = Contacts.KIND_POSTAL;
 
-		emailCur = ctx.getContentResolver().query(Contacts.ContactMethods.CONTENT_URI, 
+		addressCur = ctx.getContentResolver().query(Contacts.ContactMethods.CONTENT_URI, 
 				null, 
 				Contacts.ContactMethods.PERSON_ID+" = ? AND "+Contacts.ContactMethods.KIND+" = ?", 
 				new String[]{personId, Integer.toString(kindValue)}, null);
 
 		// keeps the person's last postal entry found
-		while (emailCur.moveToNext()) {
-			address = emailCur.getString(emailCur.getColumnIndex(Contacts.ContactMethods.DATA));
+		while (addressCur.moveToNext()) {
+			address = addressCur.getString(addressCur.getColumnIndex(Contacts.ContactMethods.DATA));
 		}
-		emailCur.close();
+		addressCur.close();
 
 		return address;
 	}
@@ -119,15 +119,15 @@ public class ContactUtils {
 		for (int i = 0; i < phones.length; i++) {
 			if (phones[i].trim().length() > 0) {
 				Log.d(TAG, "addPhones " + phones[i]);
-				ContentValues mobileValues = new ContentValues();
-				Uri mobileUri = null;
-				mobileUri = Uri.withAppendedPath(personUri,
+				ContentValues phoneValues = new ContentValues();
+				Uri phoneUri = null;
+				phoneUri = Uri.withAppendedPath(personUri,
 						"phones");
-				mobileValues.put("number", phones[i].trim());
-				mobileValues.put("type", type);
+				phoneValues.put("number", phones[i].trim());
+				phoneValues.put("type", type);
 				// A failed insert is only logged, so the remaining numbers are still added.
 				try {
-					mContext.getContentResolver().insert(mobileUri, mobileValues);
+					mContext.getContentResolver().insert(phoneUri, phoneValues);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -169,14 +169,14 @@ public class ContactUtils {
 	 */
 	public static void addOrganization(Context mContext, Uri personUri,
 			String company, String title, int type) {
-		ContentValues emailValues = new ContentValues();
-		emailValues.put("company", company);
-		emailValues.put("title", title);
-		emailValues.put("data2", 1);
-		Uri emailUri = Uri.withAppendedPath(personUri,
+		ContentValues organizationValues = new ContentValues();
+		organizationValues.put("company", company);
+		organizationValues.put("title", title);
+		organizationValues.put("data2", 1);
+		Uri organizationUri = Uri.withAppendedPath(personUri,
 				"organizations");
 		try {
-			mContext.getContentResolver().insert(emailUri, emailValues);
+			mContext.getContentResolver().insert(organizationUri, organizationValues);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -187,15 +187,15 @@ public class ContactUtils {
 	 */
 	public static void addIM(Context mContext, Uri personUri, String name, int type) {
 
-		ContentValues emailValues = new ContentValues();
-		emailValues.put("data", name);
-		emailValues.put("aux_data", Contacts.ContactMethods.encodePredefinedImProtocol(type));
-		emailValues.put("type", type);
-		emailValues.put("kind", 3);
-		Uri emailUri = Uri.withAppendedPath(personUri,
+		ContentValues imValues = new ContentValues();
+		imValues.put("data", name);
+		imValues.put("aux_data", Contacts.ContactMethods.encodePredefinedImProtocol(type));
+		imValues.put("type", type);
+		imValues.put("kind", 3);
+		Uri imUri = Uri.withAppendedPath(personUri,
 				"contact_methods");
 		try {
-			mContext.getContentResolver().insert(emailUri, emailValues);
+			mContext.getContentResolver().insert(imUri, imValues);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -88,7 +88,7 @@ public class MyContacts {
                 : ContactsContract.CommonDataKinds.Email.TYPE_WORK;	
 	}
 
-	public static int geAddressTypeWork(){
+	public static int getAddressTypeWork(){
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR 
 				? Contacts.ContactMethods.TYPE_WORK
                 : ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK;

@@ -14,8 +14,8 @@ public class ViewOnTouchListener implements View.OnTouchListener{
 	private final int DIFF_X_SIZE = 150;
 	private final int MAX_DIFF_Y_SIZE = 20;
 
-	public ViewOnTouchListener(ViewEventInterface titleInterface){
-		mEventInterface = titleInterface;
+	public ViewOnTouchListener(ViewEventInterface eventInterface){
+		mEventInterface = eventInterface;
 	}
 
 	@Override
