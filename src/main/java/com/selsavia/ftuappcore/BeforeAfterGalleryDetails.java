@@ -66,8 +66,7 @@ public class BeforeAfterGalleryDetails extends BaseActivity implements ViewOnTou
 
                     Log.i("APP", "Recycling bitmaps");
 
-                    PhotoData photoData;
-                    photoData = msCategoriesData.mPhotoData.get(curPos - 5);
+                    PhotoData photoData = msCategoriesData.mPhotoData.get(curPos - 5);
                     if (photoData.mBitmap != null) {
                         photoData.mBitmap.recycle();
                         photoData.mBitmap = null;
@@ -98,7 +97,7 @@ public class BeforeAfterGalleryDetails extends BaseActivity implements ViewOnTou
         if (color != null) {
             // Integer.decode accepts forms like "#RRGGBB" or "0xRRGGBB"; OR-ing in 0xFF000000
             // forces full opacity when no alpha is given.
-            btnContact.getBackground().setColorFilter((int) (0xFF000000|Integer.decode(color)), PorterDuff.Mode.SRC);
+            btnContact.getBackground().setColorFilter(0xFF000000|Integer.decode(color), PorterDuff.Mode.SRC);
         }
         if (SharedData.msDoctorInfoData.hasPracticeName()) {
             btnContact.setText(String.format("Contact %s", SharedData.msDoctorInfoData.practice_name));

@@ -157,8 +157,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 				@Override
 				public void run() {
 					sharedPref.setInfo(false);
-					Intent intent = null;
-					intent = new Intent(context,
+					Intent intent = new Intent(context,
 							PlasticSurgeryHelpInfo.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					PlasticSurgery.this.startActivity(intent);
@@ -244,8 +243,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 				// the activity starts.
 				if (sharedPref.isShowShakeInfo()) {
 					sharedPref.setShakeInfo(false);
-					Intent intent = null;
-					intent = new Intent(context,
+					Intent intent = new Intent(context,
 							PlasticSurgeryShakeInfo.class);
 
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

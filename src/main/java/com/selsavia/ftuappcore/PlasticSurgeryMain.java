@@ -148,7 +148,7 @@ public class PlasticSurgeryMain extends BaseActivity {
 		ContentValues values = new ContentValues();
 		// A random UUID name keeps each capture in its own MediaStore row, so earlier photos are
 		// not overwritten.
-		String filename = "" + UUID.randomUUID().toString() + ".jpg";
+		String filename = UUID.randomUUID() + ".jpg";
 		values.put(MediaStore.Images.Media.TITLE, filename);
 		// The row is inserted before the camera starts so the camera app has a URI to write the
 		// full-size image into.

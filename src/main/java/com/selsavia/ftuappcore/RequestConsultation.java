@@ -370,7 +370,7 @@ public class RequestConsultation extends Fragment implements RegisterThread.Regi
             Log.d(TAG, data);
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(HANDLER_REQUEST, new Boolean(isSuccess)));
+        mHandler.sendMessage(mHandler.obtainMessage(HANDLER_REQUEST, isSuccess));
     }
 
     /**

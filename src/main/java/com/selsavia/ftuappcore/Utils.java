@@ -140,8 +140,7 @@ public class Utils {
 		// only year, month and day are set.
 		if(resString.length()!=8)
 			return null;
-		Calendar cal = null;
-		cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		int year = Integer.parseInt(resString.substring(0, 4));
 		String monthString = resString.substring(4, 6);
 		if(monthString.charAt(0)=='0')
@@ -414,7 +413,7 @@ public class Utils {
 			// The language folder is tried first, for example "fr/" + filePath, and the plain path
 			// is used only when that asset does not exist.
 			try { 
-			  is = packageContext.getAssets().open(""+Locale.getDefault().getLanguage()+"/"+filePath);
+			  is = packageContext.getAssets().open(Locale.getDefault().getLanguage()+"/"+filePath);
 			}catch (FileNotFoundException e){		
 				try{
 			  is = packageContext.getAssets().open(filePath);
@@ -493,7 +492,7 @@ public class Utils {
 		// Math.round on a float returns an int, so values above Integer.MAX_VALUE divided by p
 		// saturate.
 		float tmp = Math.round(value); 
-		return (float)tmp/p; 
+		return tmp/p; 
 	} 
 	
 	public static float GetValueFloat(EditText myEditText) {
@@ -856,9 +855,7 @@ public class Utils {
 	
 	public static String getDayName(Calendar cal) {
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-		String DayName = sdf.format(cal.getTime());
-		
-		return DayName;
+		return sdf.format(cal.getTime());
 	}
 
 	/**

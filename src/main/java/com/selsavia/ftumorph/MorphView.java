@@ -229,8 +229,6 @@ public class MorphView extends GLSurfaceView {
             public void run() {
                 // motion coordinates are converted to be relative to this view's
                 // top-left corner before being passed to the renderer
-                int[] locationOnScreen = {0, 0};
-                getLocationInWindow(locationOnScreen);
                 float[] xy1 = new float[2];
                 // Stays at -1 when only one pointer is down, and the renderer receives that value
                 // as the second point.
@@ -288,7 +286,6 @@ public class MorphView extends GLSurfaceView {
     }
 
     private Bitmap getBitmapFromResource(int resId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId, MorphViewRenderer.getBitmapFactoryOptions());
-        return bitmap;
+        return BitmapFactory.decodeResource(getContext().getResources(), resId, MorphViewRenderer.getBitmapFactoryOptions());
     }
 }

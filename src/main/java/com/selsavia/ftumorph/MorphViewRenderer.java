@@ -187,22 +187,18 @@ class MorphViewRenderer implements GLSurfaceView.Renderer {
 
     @SuppressWarnings("unused")
     private Bitmap flipBitmap(Bitmap srcBitmap) {
-        Bitmap flippedBitmap;
         Matrix matrix = new Matrix();
         matrix.postScale(1.0f, -1.0f); // this flips the image vertically
-        flippedBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(),
+        return Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(),
                 srcBitmap.getHeight(), matrix, true);
-        return flippedBitmap;
     }
 
     /**
      * Allocates width times height ints; a 1000 by 1000 image needs 1,000,000 ints, about 4 MB.
      */
     private int[] getImageData(Bitmap inputBitmap) {
-        Bitmap bitmap;
-        bitmap = inputBitmap;
-        int[] bmpArray = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(bmpArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int[] bmpArray = new int[inputBitmap.getWidth() * inputBitmap.getHeight()];
+        inputBitmap.getPixels(bmpArray, 0, inputBitmap.getWidth(), 0, 0, inputBitmap.getWidth(), inputBitmap.getHeight());
         return bmpArray;
     }
 

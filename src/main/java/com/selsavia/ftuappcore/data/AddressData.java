@@ -46,7 +46,7 @@ public class AddressData
 	{
 		// The country code is turned into an English country name, for example "us" gives "United
 		// States".
-		Locale countryLocale = new java.util.Locale( "en", countrycode );
+		Locale countryLocale = new Locale( "en", countrycode );
 		
 		String res = street;
 		res += "\n" + city + " " + state + " " + zipcode;

@@ -121,8 +121,7 @@ public class DoctorInfoData
 	
 	private static String pad( int pos )
 	{
-		String res = (pos < 10)? "0" + pos : "" + pos;			
-		return res;
+		return (pos < 10)? "0" + pos : "" + pos;
 	}
 	
 	public String toString()

@@ -25,17 +25,14 @@ public class PhotoData
 	{
 		// The id is padded to three digits, for example id 7 gives "gallery/before_after007.jpg".
 		String fileName = "gallery/before_after" + padding( String.valueOf( id ) ) + ".jpg";
-		Bitmap bmp = Utils.getImageFromAsset( ctx, fileName );
-		
-		return bmp;
+		return Utils.getImageFromAsset( ctx, fileName );
 	}
 	
 	public Bitmap createBitmapThm( Context ctx )
 	{
-		Bitmap image = null;
 		String fileName = "gallery/before_after" + padding( String.valueOf( id ) ) + "_thm.jpg";
 		
-		image = Utils.getImageFromAsset( ctx, fileName );
+		Bitmap image = Utils.getImageFromAsset( ctx, fileName );
 		if(image == null)
 		{
 			// No thumbnail asset, scale down the full image instead

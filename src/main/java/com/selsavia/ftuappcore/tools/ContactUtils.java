@@ -19,10 +19,8 @@ public class ContactUtils {
 	 * per extra number.
 	 */
 	public static Vector<String> getPhoneNumbersFromContact(Context ctx, String personId){
-		Cursor pCur;
-
 		Vector<String> result = new Vector<String>(1,1);
-		pCur = ctx.getContentResolver().query(MyPhones.getURI(),
+		Cursor pCur = ctx.getContentResolver().query(MyPhones.getURI(),
 				null, 
 				MyPhones.getPersonId()+" = ?", 
 				new String[]{personId}, null);
@@ -36,10 +34,9 @@ public class ContactUtils {
 
 
 	public static Vector<String> getPhoneNumbersFromContactWithType(Context ctx, String personId, int type){
-		Cursor pCur;
 		Vector<String> result = new Vector<String>(1,1);
 
-		pCur = ctx.getContentResolver().query(MyPhones.getURI(),
+		Cursor pCur = ctx.getContentResolver().query(MyPhones.getURI(),
 				null, 
 				MyPhones.getPersonId()+" = ? AND "+MyPhones.getType()+" = "+type, 
 				new String[]{personId}, null);
@@ -54,10 +51,9 @@ public class ContactUtils {
 
 
 	public static Vector<String> getPhoneNumbersFromContactALL(Context ctx, String personId){
-		Cursor pCur;
 		Vector<String> result = new Vector<String>(1,1);
 
-		pCur = ctx.getContentResolver().query(MyPhones.getURI(), 
+		Cursor pCur = ctx.getContentResolver().query(MyPhones.getURI(), 
 				null, 
 				MyPhones.getPersonId()+" = ?", 
 				new String[]{personId}, null);
@@ -71,9 +67,8 @@ public class ContactUtils {
 	}
 
 	public static Vector<String> getEmailAddressFromContact(Context ctx, String personId){
-		Cursor emailCur;
 		Vector<String> result = new Vector<String>(1,1);
-		emailCur = ctx.getContentResolver().query(MyContacts.getEmailUri(), 
+		Cursor emailCur = ctx.getContentResolver().query(MyContacts.getEmailUri(), 
 				null, 
 				MyContacts.getEmailPeopleId()+" = ?", 
 				new String[]{personId}, null);
@@ -90,14 +85,12 @@ public class ContactUtils {
 	 * Returns an empty string when the person has no postal entry.
 	 */
 	public static String getAddressFromContact(Context ctx, String personId){
-		Cursor addressCur;
 		String address = "";
-		int kindValue = Contacts.KIND_POSTAL;
 
-		addressCur = ctx.getContentResolver().query(Contacts.ContactMethods.CONTENT_URI, 
+		Cursor addressCur = ctx.getContentResolver().query(Contacts.ContactMethods.CONTENT_URI, 
 				null, 
 				Contacts.ContactMethods.PERSON_ID+" = ? AND "+Contacts.ContactMethods.KIND+" = ?", 
-				new String[]{personId, Integer.toString(kindValue)}, null);
+				new String[]{personId, Integer.toString(Contacts.KIND_POSTAL)}, null);
 
 		// keeps the person's last postal entry found
 		while (addressCur.moveToNext()) {
@@ -120,8 +113,7 @@ public class ContactUtils {
 			if (phones[i].trim().length() > 0) {
 				Log.d(TAG, "addPhones " + phones[i]);
 				ContentValues phoneValues = new ContentValues();
-				Uri phoneUri = null;
-				phoneUri = Uri.withAppendedPath(personUri,
+				Uri phoneUri = Uri.withAppendedPath(personUri,
 						"phones");
 				phoneValues.put("number", phones[i].trim());
 				phoneValues.put("type", type);
