@@ -108,8 +108,7 @@ public class BeforeAfterGalleryDetails extends BaseActivity implements ViewOnTou
 			@Override
 			public void onClick(View v) {
 
-                // 1 selects the contact tab of BottomNavigation.
-                Intent contactIntent = BottomNavigation.createIntent(BeforeAfterGalleryDetails.this, 1);
+                Intent contactIntent = BottomNavigation.createIntent(BeforeAfterGalleryDetails.this, BottomNavigation.CONTACT_US);
                 startActivity(contactIntent);
 			}
 		});

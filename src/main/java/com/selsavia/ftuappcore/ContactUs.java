@@ -36,7 +36,7 @@ public class ContactUs extends Fragment {
         ImageView iv = rootView.findViewById(R.id.ivDrPhoto);
         // The photo comes from a fixed asset path bundled with the app rather than from the
         // contact data.
-        iv.setImageBitmap(Utils.getImageFromAsset(getActivity(), "branding/dr_photo.png"));
+        iv.setImageBitmap(Utils.getImageFromAsset(getActivity(), SharedData.ASSET_DR_PHOTO));
         setNameAndTitle();
 
         boolean hasPhone = false, hasEmail = false, hasWebsite = false, hasAddress = false;

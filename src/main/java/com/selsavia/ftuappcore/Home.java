@@ -71,7 +71,7 @@ public class Home extends BaseActivity {
 
         // If the background image fails to load, the root layout keeps its default background.
         try {
-            Bitmap  bMap = Utils.getImageFromAsset(this, "branding/main_bg.png");
+            Bitmap  bMap = Utils.getImageFromAsset(this, SharedData.ASSET_MAIN_BG);
             LinearLayout llRoot = (LinearLayout) findViewById(R.id.llRoot);
             BitmapDrawable bitMapDrawable = new BitmapDrawable(getResources(), bMap);
             llRoot.setBackground(bitMapDrawable);
@@ -85,10 +85,10 @@ public class Home extends BaseActivity {
         int screenWidth= displaymetrics.widthPixels;
 
         // The header and footer images are scaled to the full screen width in pixels.
-        ivMainTop.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, "branding/main_top.png", screenWidth));
+        ivMainTop.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, SharedData.ASSET_MAIN_TOP, screenWidth));
 
         ImageView ivPoweredBy = (ImageView) findViewById(R.id.ivPoweredBy);
-        ivPoweredBy.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, "branding/poweredby.png", screenWidth));
+        ivPoweredBy.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, SharedData.ASSET_POWERED_BY, screenWidth));
 
         if (msButtonsData != null)
             setupButtons();
@@ -167,40 +167,40 @@ public class Home extends BaseActivity {
                 Intent intent;
                 // About, ContactUs, RequestConsultation and PatientLogin all open inside
                 // BottomNavigation, at tab index 0 to 3 in that order. A caller-supplied intent is
-                // reused, with "SelectedIndex" set to that tab.
+                // reused, with SELECTED_TAB set to that tab.
                 if(About.class.equals(item.mClassActivity)){
                     if(item.mIntent == null) {
-                        intent = BottomNavigation.createIntent(context, 0);
+                        intent = BottomNavigation.createIntent(context, BottomNavigation.ABOUT);
                     }else{
                         // The stored intent is modified itself, so extras added here stay on it
                         // for later clicks.
                         intent = item.mIntent;
-                        intent.putExtra("SelectedIndex", 0);
+                        intent.putExtra(BottomNavigation.SELECTED_TAB, BottomNavigation.ABOUT);
                     }
                 }
                 else {
                     if (ContactUs.class.equals(item.mClassActivity)) {
                         if(item.mIntent == null){
-                            intent = BottomNavigation.createIntent(context, 1);
+                            intent = BottomNavigation.createIntent(context, BottomNavigation.CONTACT_US);
                         }else{
                             intent = item.mIntent;
-                            intent.putExtra("SelectedIndex", 1);
+                            intent.putExtra(BottomNavigation.SELECTED_TAB, BottomNavigation.CONTACT_US);
                         }
                     } else {
                         if (RequestConsultation.class.equals(item.mClassActivity)) {
                             if(item.mIntent == null) {
-                                intent = BottomNavigation.createIntent(context, 2);
+                                intent = BottomNavigation.createIntent(context, BottomNavigation.REQUEST_CONSULTATION);
                             }else{
                                 intent = item.mIntent;
-                                intent.putExtra("SelectedIndex", 2);
+                                intent.putExtra(BottomNavigation.SELECTED_TAB, BottomNavigation.REQUEST_CONSULTATION);
                             }
                         } else {
                             if(PatientLogin.class.equals(item.mClassActivity)){
                                 if(item.mIntent == null) {
-                                    intent = BottomNavigation.createIntent(context, 3);
+                                    intent = BottomNavigation.createIntent(context, BottomNavigation.LOGIN);
                                 }else{
                                     intent = item.mIntent;
-                                    intent.putExtra("SelectedIndex", 3);
+                                    intent.putExtra(BottomNavigation.SELECTED_TAB, BottomNavigation.LOGIN);
                                 }
                             }
                             else {

@@ -314,7 +314,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 		} else {
 			Log.d(TAG, "load from asset default : branding/sample_photo.png");
 			isSamplePhoto = true;
-			bitmap = Utils.getImageFromAsset(this, "branding/sample_photo.png");
+			bitmap = Utils.getImageFromAsset(this, SharedData.ASSET_SAMPLE_PHOTO);
 		}
 
 		if (bitmap == null) {
@@ -385,7 +385,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 		}
 
 		startActivity(BottomNavigation.createIntent(context,
-				2, beforeImage, afterImage));
+				BottomNavigation.REQUEST_CONSULTATION, beforeImage, afterImage));
 	}
 
 	private void updateUndoRedoButtonState() {
@@ -574,8 +574,8 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 		final TextView txtSize = (TextView) findViewById(R.id.txtSize);
 		txtSize.setText(Integer.toString(morphView.getMorphRadius()));
 		SeekBar sbSeekbar = (SeekBar) findViewById(R.id.sbSeekbar);
-		sbSeekbar.setMax(56);
-		sbSeekbar.setProgress(morphView.getMorphRadius() - 8);
+		sbSeekbar.setMax(MorphView.MAX_MORPH_RADIUS - MorphView.MIN_MORPH_RADIUS);
+		sbSeekbar.setProgress(morphView.getMorphRadius() - MorphView.MIN_MORPH_RADIUS);
 		preview.setBrushSize(morphView.getMorphRadius() * 2);
 		sbSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -590,8 +590,8 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				morphView.setMorphRadius(progress + 8);
-				preview.setBrushSize((progress + 8) * 2);
+				morphView.setMorphRadius(progress + MorphView.MIN_MORPH_RADIUS);
+				preview.setBrushSize((progress + MorphView.MIN_MORPH_RADIUS) * 2);
 				txtSize.setText(Integer.toString(morphView.getMorphRadius()));
 			}
 		});

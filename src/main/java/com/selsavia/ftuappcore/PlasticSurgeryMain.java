@@ -64,7 +64,7 @@ public class PlasticSurgeryMain extends BaseActivity {
 
 		// Background
 		try {
-			Bitmap bitmap = Utils.getImageFromAsset(this, "branding/main_bg.png");
+			Bitmap bitmap = Utils.getImageFromAsset(this, SharedData.ASSET_MAIN_BG);
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 			LinearLayout rootLinearLayout = (LinearLayout) findViewById(R.id.llRoot);
 			rootLinearLayout.setBackground(bitmapDrawable);
@@ -77,7 +77,7 @@ public class PlasticSurgeryMain extends BaseActivity {
 		int screenWidth = displaymetrics.widthPixels;
 
 		ImageView ivReshapeTop = (ImageView) findViewById(R.id.ivReshapeTop);
-		ivReshapeTop.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, "branding/reshape_top.png", screenWidth));
+		ivReshapeTop.setImageBitmap(Utils.getImageFromAssetAutoResizeFullWidth(this, SharedData.ASSET_RESHAPE_TOP, screenWidth));
 
 		// Sample photo button
 		Button btnSamplePhoto = (Button) findViewById(R.id.btnSamplePhoto);

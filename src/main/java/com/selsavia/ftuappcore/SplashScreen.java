@@ -40,7 +40,7 @@ public class SplashScreen extends BaseActivity {
             Bitmap bMap =
                             Utils.getImageFromAsset(
                             		this,
-                            		"branding/main_bg.png"
+                            		SharedData.ASSET_MAIN_BG
                             );
             BitmapDrawable dr = new BitmapDrawable(bMap);
             RelativeLayout rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
@@ -53,12 +53,12 @@ public class SplashScreen extends BaseActivity {
         // the same way.
         ImageView ivMainTop = (ImageView) findViewById(R.id.ivMainTop);
         ivMainTop.setImageBitmap(Utils.getImageFromAsset(this,
-                "branding/main_top.png"));
+                SharedData.ASSET_MAIN_TOP));
 
         
         ImageView ivPoweredBy = (ImageView) findViewById(R.id.ivPoweredBy);
         ivPoweredBy.setImageBitmap(Utils.getImageFromAsset(this, 
-    		"branding/poweredby.png"
+    		SharedData.ASSET_POWERED_BY
         ));
         
         // Switch to Home after 1500 ms. finish() removes the splash so Back does not return to it.

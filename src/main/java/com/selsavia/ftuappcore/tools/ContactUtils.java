@@ -143,7 +143,7 @@ public class ContactUtils {
 						"contact_methods");
 				// The kind column tells this row apart from the address and IM rows written to the
 				// same directory.
-				emailValues.put("kind", 1);
+				emailValues.put("kind", Contacts.KIND_EMAIL);
 				emailValues.put("type", type);
 				emailValues.put("data", emails[i].trim());
 				try {
@@ -183,7 +183,7 @@ public class ContactUtils {
 		imValues.put("data", name);
 		imValues.put("aux_data", Contacts.ContactMethods.encodePredefinedImProtocol(type));
 		imValues.put("type", type);
-		imValues.put("kind", 3);
+		imValues.put("kind", Contacts.KIND_IM);
 		Uri imUri = Uri.withAppendedPath(personUri,
 				"contact_methods");
 		try {
@@ -206,7 +206,7 @@ public class ContactUtils {
 			ContentValues addressValues = new ContentValues();
 			Uri addressUri = Uri.withAppendedPath(personUri,
 					"contact_methods");
-			addressValues.put("kind", 2);
+			addressValues.put("kind", Contacts.KIND_POSTAL);
 			addressValues.put("type", type);
 			addressValues.put("data", address);
 			try {
