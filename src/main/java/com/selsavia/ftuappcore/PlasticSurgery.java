@@ -312,7 +312,7 @@ public class PlasticSurgery extends BaseActivity implements ShakeSensorManager.O
 				bitmap = Utils.getImageFromAsset(this, file);
 			}
 		} else {
-			Log.d(TAG, "load from asset default : branding/sample_photo.png");
+			Log.d(TAG, "load from asset default : " + SharedData.ASSET_SAMPLE_PHOTO);
 			isSamplePhoto = true;
 			bitmap = Utils.getImageFromAsset(this, SharedData.ASSET_SAMPLE_PHOTO);
 		}
